@@ -1,0 +1,22 @@
+package com.cymedor.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.cymedor.ui.zone.ZoneListScreen
+
+@Composable
+fun AnimatedContentScope.ZoneListRoute(
+    navController: NavHostController,
+    zoneScrollTrigger: MutableState<Int>,
+    back: NavBackStackEntry,
+) {
+    ZoneListScreen(
+        onZoneClick = { id, name -> navController.navigate("zone/" + id + "/" + name) },
+        onSearch = { navController.navigate("search") },
+        scrollToTopTrigger = zoneScrollTrigger.value,
+    )
+}

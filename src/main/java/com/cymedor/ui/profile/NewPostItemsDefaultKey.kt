@@ -1,0 +1,8 @@
+package com.cymedor.ui.profile
+
+/**
+ * Returns null for every argument; the parameter is never read.
+ */
+private object NewPostItemsDefaultKey : (Any?) -> Any? {
+    override fun invoke(index: Any?): Any? = null
+}

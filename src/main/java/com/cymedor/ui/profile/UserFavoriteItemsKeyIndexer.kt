@@ -1,0 +1,11 @@
+package com.cymedor.ui.profile
+
+import com.cymedor.data.model.UserThread
+
+private fun UserFavoriteItemsKeyIndexer(
+    key: (item: Any?) -> Any,
+    items: List<UserThread>,
+) = object : (Int) -> Any {
+    // Index must lie within items, and key must not return null.
+    override fun invoke(index: Int): Any = key.invoke(items[index])
+}

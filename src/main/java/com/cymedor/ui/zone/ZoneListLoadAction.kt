@@ -1,0 +1,12 @@
+package com.cymedor.ui.zone
+
+/**
+ * Adapts receiver.load() to a no-argument callback; each invoke starts another load.
+ */
+private class ZoneListLoadAction(
+    private val receiver: ZoneListViewModel,
+) : kotlin.jvm.functions.Function0<Unit> {
+    override fun invoke() {
+        receiver.load()
+    }
+}
