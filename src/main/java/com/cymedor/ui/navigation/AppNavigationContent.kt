@@ -31,7 +31,7 @@ import com.cymedor.ui.theme.hupuRed
 import com.cymedor.ui.theme.textSecondary
 
 // Bottom navigation bar content
-private class AppNavigationContent(
+internal class AppNavigationContent(
     val showBottomBar: Boolean,
     val density: Density,
     val bottomBarHeight: androidx.compose.runtime.MutableState<Dp>,

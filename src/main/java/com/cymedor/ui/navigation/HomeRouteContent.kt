@@ -8,7 +8,7 @@ import com.cymedor.ui.home.HomeScreen
 import java.net.URLEncoder
 
 // Home route content
-private class HomeRouteContent(
+internal class HomeRouteContent(
     val navController: NavHostController,
     val homeScrollTrigger: androidx.compose.runtime.MutableState<Int>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

@@ -14,7 +14,7 @@ fun AnimatedContentScope.UserSpaceRoute(
 ) {
     // Topic taps push the post route keyed by topic id; back simply pops this screen.
     UserSpaceScreen(
-        onTopicClick = { tid -> navController.navigate("post/" + tid) },
+        onPostClick = { tid -> navController.navigate("post/" + tid) },
         onBack = { navController.popBackStack() },
     )
 }

@@ -18,10 +18,10 @@ fun AnimatedContentScope.ZoneDetailRoute(
     val zoneName = back.arguments!!.getString("topicName") ?: ""
 
     ZoneDetailScreen(
-        fid = fid,
-        zoneName = zoneName,
-        onTopicClick = { tid -> navController.navigate("post/" + tid) },
+        topicId = fid,
+        topicName = zoneName,
+        onPostClick = { tid -> navController.navigate("post/" + tid) },
         onBack = { navController.popBackStack() },
-        onNewPost = { navController.navigate("new_post/" + fid + "/" + URLEncoder.encode(zoneName, "UTF-8")) },
+        onFabClick = { navController.navigate("new_post/" + fid + "/" + URLEncoder.encode(zoneName, "UTF-8")) },
     )
 }

@@ -16,7 +16,7 @@ fun AnimatedContentScope.ZoneListRoute(
 ) {
     ZoneListScreen(
         onZoneClick = { id, name -> navController.navigate("zone/" + id + "/" + name) },
-        onSearch = { navController.navigate("search") },
+        onSearchClick = { navController.navigate("search") },
         scrollToTopTrigger = zoneScrollTrigger.value,
     )
 }

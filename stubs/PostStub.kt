@@ -1,0 +1,5 @@
+// Stand-in for the forum's server: the post endpoints (see ForumStub).
+package com.cymedor.stubs
+
+fun ForumStub.postRoutes() {
+}
