@@ -47,15 +47,17 @@ fun AppNavHost() {
     val showBottomBar = navItems.any { it.route == currentRoute }
     // Screens draw under the translucent bottom bar and read its height from localBottomBarHeight.
     Scaffold(
-        bottomBar = AppNavigationContent(
-            showBottomBar, LocalDensity.current, bottomBarHeight, currentRoute, navController,
-            homeScrollTrigger, zoneScrollTrigger, scoreScrollTrigger,
-        ),
+        bottomBar = {
+            AppNavigationContent(
+                showBottomBar, LocalDensity.current, bottomBarHeight, currentRoute, navController,
+                homeScrollTrigger, zoneScrollTrigger, scoreScrollTrigger,
+            )()
+        },
     ) { _ ->
         val barHeight by bottomBarHeight
         CompositionLocalProvider(localBottomBarHeight provides if (showBottomBar) barHeight else 0.dp) {
             NavHost(navController, startDestination = "home") {
-                composable("home", content = HomeRouteContent(navController, homeScrollTrigger))
+                composable("home") { HomeRouteContent(navController, homeScrollTrigger)(this, it) }
                 composable("zone_list") { ZoneListRoute(navController, zoneScrollTrigger, it) }
                 composable("score") { ScoreRouteContent(this, it, navController, scoreScrollTrigger) }
                 composable("profile") { ProfileRoute(navController)(this, it) }

@@ -40,9 +40,9 @@ internal class AppNavigationContent(
     val homeScrollTrigger: androidx.compose.runtime.MutableState<Int>,
     val zoneScrollTrigger: androidx.compose.runtime.MutableState<Int>,
     val scoreScrollTrigger: androidx.compose.runtime.MutableState<Int>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         if (showBottomBar) {
                     // The measured height includes the divider and the navigation bar inset. Other
                     // content can read it as a bottom offset. While the bar is hidden nothing is

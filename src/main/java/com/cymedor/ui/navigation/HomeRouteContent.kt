@@ -11,9 +11,9 @@ import java.net.URLEncoder
 internal class HomeRouteContent(
     val navController: NavHostController,
     val homeScrollTrigger: androidx.compose.runtime.MutableState<Int>,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The topic name is URL-encoded because it becomes a path segment; URLEncoder turns spaces
         // into "+". Reading the trigger's value here recomposes this screen on each tap.
         HomeScreen(
