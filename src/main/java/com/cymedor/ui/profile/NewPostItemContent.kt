@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.NewPostItemContent(
+internal fun LazyItemScope.NewPostItemContent(
     index: Int,
     items: List<ImageItem>,
     vm: NewPostViewModel,

@@ -1,6 +1,6 @@
 package com.cymedor.ui.profile
 
-private fun NewPostItemsContentTypeIndexer(
+internal fun NewPostItemsContentTypeIndexer(
     contentType: (item: Any?) -> Any?,
     items: List<ImageItem>
 ) =

@@ -3,6 +3,6 @@ package com.cymedor.ui.profile
 /**
  * Returns null for every argument; the parameter is never read.
  */
-private object NewPostItemsDefaultKey : (Any?) -> Any? {
+internal object NewPostItemsDefaultKey : (Any?) -> Any? {
     override fun invoke(index: Any?): Any? = null
 }

@@ -19,9 +19,9 @@ import com.cymedor.data.model.ZoneCategory
 private class HotZonesItem(
     private val hot: ZoneCategory,
     private val onZoneClick: (Int, String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         SectionCard("热门专区") {
             // SpaceEvenly spreads up to six icons over the full width, so fewer zones leave wider
             // gaps and an empty category draws an empty card.

@@ -11,9 +11,9 @@ private class MyFollowedZonesItem(
     private val followed: State<List<FollowedZoneEntity>>,
     private val onZoneClick: (Int, String) -> Unit,
     private val vm: ZoneListViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         SectionCard("我的关注  ${followed.value.size}个") {
             // Keying remember on each entry keeps the row callbacks stable across recompositions
             // until that entry or the callback changes.

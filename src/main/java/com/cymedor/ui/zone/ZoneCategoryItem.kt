@@ -21,7 +21,7 @@ internal class ZoneCategoryItem(
     // Shows the category's zones in rows of five; short rows are padded with spacers.
     @Composable
     operator fun LazyItemScope.invoke() {
-        SectionCard(title = category.name) {
+        SectionCard(title = category.categoryName) {
             Column(
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 6.dp),
             ) {
@@ -34,7 +34,7 @@ internal class ZoneCategoryItem(
                         rowZones.forEach { zone ->
                             ZoneGridCell(
                                 zone = zone,
-                                isFollowed = followedIds.value.contains(zone.topicId),
+                                followed = followedIds.value.contains(zone.topicId),
                                 modifier = Modifier.weight(1f),
                                 onClick = { onZoneClick(zone.topicId, zone.topicName) },
                                 onFollowClick = { model.toggleFollow(zone) },

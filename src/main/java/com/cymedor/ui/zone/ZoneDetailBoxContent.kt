@@ -6,9 +6,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -54,17 +57,13 @@ class ZoneDetailBoxContent(private val state: State<ZoneDetailUiState>, private 
                     // Keys must be unique within the LazyColumn, so two posts sharing a tid would
                     // throw; the key also keeps each row's state attached to its post when the
                     // list changes.
-                    itemsIndexed(items = posts, key = { _, post -> post.tid }) { _, post ->
-                        ZoneDetailPostItem(
-                            post,
-                            model,
-                            onPostClick
-                        )
+                    items(posts.size, key = { posts[it].tid }) {
+                        ZoneDetailPostItem(posts, model, onPostClick, state)(this, it)
                     }
                     // The footer is added after the posts only while more are loading, so it is
                     // always the last row.
                     if (state.value.isLoadingMore) {
-                        val zoneDetailLoadingMore =
+                        val zoneDetailLoadingMore: @Composable LazyItemScope.() -> Unit =
                             @Composable {
                                 ZoneDetailLoadingMore()
                             }
@@ -73,5 +72,13 @@ class ZoneDetailBoxContent(private val state: State<ZoneDetailUiState>, private 
                 }
             }
         }
+    }
+}
+
+/** The list's foot while the next page loads. */
+@Composable
+internal fun ZoneDetailLoadingMore() {
+    Box(Modifier.fillMaxWidth().padding(12.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(Modifier.size(24.dp), color = hupuRed, strokeWidth = 2.dp)
     }
 }

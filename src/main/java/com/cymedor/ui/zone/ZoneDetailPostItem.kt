@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 
 import com.cymedor.data.model.Post
 
-private class ZoneDetailPostItem(
+internal class ZoneDetailPostItem(
     private val items: List<Post>,
     private val vm: ZoneDetailViewModel,
     private val onPostClick: (String) -> Unit,

@@ -12,8 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -71,8 +69,8 @@ fun ZoneDetailScreen(
     val bgColor = remember(bgColorHex) {
         // parseColor throws on malformed strings; remember keyed on the hex re-parses only when
         // the colour string changes.
-        runCatching { Color(android.graphics.Color.parseColor(bgColorHex)) }.getOrDefault(hupuRed)
-    }
+        runCatching { Color(android.graphics.Color.parseColor(bgColorHex)) }.getOrNull()
+    } ?: hupuRed
 
     Box(modifier = Modifier.fillMaxSize()) {
         HazeTopBarScaffold(
@@ -113,14 +111,7 @@ fun ZoneDetailScreen(
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = bgColor)
                 )
             },
-            content = {
-                LazyColumn(modifier = Modifier.fillMaxSize()) {
-                    // An empty posts list renders an empty column with no placeholder.
-                    items(state.posts) { post ->
-                        ZonePostCard(post, onClick = { onPostClick(post.id) })
-                    }
-                }
-            }
+            content = { ZoneDetailBoxContent(vm.state.collectAsState(), vm, onPostClick)(it) }
         )
 
         // Drawn after the scaffold inside the same Box, so the button sits above the list. It is
@@ -141,7 +132,7 @@ fun ZoneDetailScreen(
 }
 
 @Composable
-private fun ZonePostCard(post: Post, onClick: () -> Unit) {
+internal fun ZonePostCard(post: Post, onClick: () -> Unit) {
     // Padding comes before clickable, so the 14dp/5dp margin around the card does not respond to
     // taps.
     Surface(

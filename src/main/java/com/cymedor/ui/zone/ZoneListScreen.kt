@@ -211,7 +211,7 @@ fun ZoneListScreen(
 }
 
 @Composable
-private fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
+internal fun SectionCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     // Padding applied outside the Surface separates the cards from the screen edge and from each
     // other, instead of sitting inside the card.
     Surface(
@@ -232,7 +232,7 @@ private fun SectionCard(title: String, content: @Composable ColumnScope.() -> Un
 }
 
 @Composable
-private fun FollowedZoneRow(entity: FollowedZoneEntity, onClick: () -> Unit, onFollowClick: () -> Unit) {
+internal fun FollowedZoneRow(entity: FollowedZoneEntity, onClick: () -> Unit, onFollowClick: () -> Unit) {
     // Clickable comes before padding so taps on the padded edge also open the zone.
     Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 14.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         // The zone name is shown beside the logo, so the image has no description of its own.
@@ -245,7 +245,7 @@ private fun FollowedZoneRow(entity: FollowedZoneEntity, onClick: () -> Unit, onF
 }
 
 @Composable
-private fun HotIcon(zone: Zone, onClick: () -> Unit) {
+internal fun HotIcon(zone: Zone, onClick: () -> Unit) {
     Column(
         modifier = Modifier.width(52.dp).clickable(onClick = onClick).padding(vertical = 4.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -258,7 +258,7 @@ private fun HotIcon(zone: Zone, onClick: () -> Unit) {
 }
 
 @Composable
-private fun ZoneGridCell(zone: Zone, followed: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit, onFollowClick: () -> Unit) {
+internal fun ZoneGridCell(zone: Zone, followed: Boolean, modifier: Modifier = Modifier, onClick: () -> Unit, onFollowClick: () -> Unit) {
     // The caller's modifier comes first, so the weighted width set in the grid row is the area
     // that takes the click.
     Column(modifier = modifier.clickable(onClick = onClick).padding(horizontal = 2.dp, vertical = 8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
