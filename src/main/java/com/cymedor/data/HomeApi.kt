@@ -3,8 +3,6 @@ package com.cymedor.data
 import com.cymedor.data.model.*
 import org.json.JSONObject
 
-// Requests of the home feed, the topic page and search.
-
 private suspend fun ForumRepository.posts(path: String, vararg params: Pair<String, Any?>) =
     get(path, *params).optJSONArray("items").mapObjects { it.toPost() }
 

@@ -81,7 +81,6 @@ fun HomeScreen(
     }
 }
 
-/** Paged headlines of the banner posts; a tap opens the post. */
 @Composable
 fun NewsBanner(posts: List<Post>, onPostClick: (String) -> Unit) {
     HorizontalPager(
@@ -110,21 +109,20 @@ fun TodayScoreStrip(matches: List<HomeMatch>) {
     }
 }
 
-/** One match of the strip; fixed colours, as the header is light in both themes. */
+// Fixed colours: the header is light in both themes.
 @Composable
 fun ScoreChip(match: HomeMatch) {
     Column(Modifier.width(132.dp).background(BgGray, RoundedCornerShape(12.dp)).padding(10.dp, 8.dp)) {
         Text("${match.startTime.takeLast(5)} ${match.status}", color = TxLight, fontSize = 10.sp)
         for (side in listOf(match.home, match.away)) {
             Row {
-                Text(side.name, Modifier.weight(1f), Color.Black, 12.sp, maxLines = 1)
+                Text(side.name, Modifier.weight(1f), color = Color.Black, fontSize = 12.sp, maxLines = 1)
                 Text(side.score, color = HupuRed, fontSize = 12.sp, fontWeight = FontWeight.Bold)
             }
         }
     }
 }
 
-/** Pill-shaped tabs: 推荐, 热榜 and 关注 with the number of followed zones. */
 @Composable
 fun PlasticTabRow(selectedTabIndex: Int, followedCount: Int, onTabSelected: (Int) -> Unit) {
     Row(Modifier.padding(start = 14.dp, top = 10.dp).background(BgGray, RoundedCornerShape(20.dp)).padding(3.dp)) {

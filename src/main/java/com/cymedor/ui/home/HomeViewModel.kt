@@ -40,12 +40,11 @@ class HomeViewModel(private val repo: ForumRepository, private val db: HupuDatab
                 val banner = repo.homeBanner()
                 val feed = repo.homeFeed()
                 val hot = repo.homeHot()
+                _homeMatches.value = repo.homeMatches()
                 _state.update { it.copy(bannerPosts = banner, posts = feed, hotItems = hot, isLoading = false) }
             } catch (e: Exception) {
                 _state.update { it.copy(isLoading = false, error = e.message ?: "加载失败") }
             }
-            // Without matches the header just leaves the strip out.
-            _homeMatches.value = runCatching { repo.homeMatches() }.getOrDefault(emptyList())
         }
     }
 

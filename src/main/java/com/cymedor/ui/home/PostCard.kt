@@ -3,7 +3,6 @@ package com.cymedor.ui.home
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.*
 import androidx.compose.runtime.Composable
@@ -18,7 +17,6 @@ import com.cymedor.data.model.HotItem
 import com.cymedor.data.model.Post
 import com.cymedor.ui.theme.*
 
-/** The row of every post list: feed, followed zones, topic, search. */
 @Composable
 fun PostCard(post: Post, onClick: () -> Unit) {
     ListCard(onClick) {
@@ -56,7 +54,7 @@ private fun ListCard(onClick: () -> Unit, content: @Composable () -> Unit) {
     }
 }
 
-/** Topic and search: posts under a header; the last post asks [onLoadMore] once per page. */
+/** Topic and search lists; the last post asks [onLoadMore] once per page (keyed on the count). */
 @Composable
 fun PostList(
     posts: List<Post>,
@@ -66,10 +64,8 @@ fun PostList(
     onPostClick: (String) -> Unit,
     onLoadMore: (() -> Unit)?,
     onRetry: () -> Unit,
-    header: LazyListScope.() -> Unit = {},
 ) {
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp)) {
-        header()
         items(posts.size) { index ->
             if (index == posts.lastIndex && onLoadMore != null) LaunchedEffect(posts.size) { onLoadMore() }
             PostCard(posts[index], onClick = { onPostClick(posts[index].tid) })
@@ -81,12 +77,11 @@ fun PostList(
 /** Under a list: loading, the error with 重试, or the empty text. */
 @Composable
 fun ListStatus(isLoading: Boolean, error: String?, emptyText: String?, onRetry: () -> Unit) {
-    Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+    Column(Modifier.fillMaxWidth().padding(24.dp), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
         when {
             isLoading -> CircularProgressIndicator(color = hupuRed)
-            error != null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            error != null -> {
                 Text(error, color = hupuRed)
-                Spacer(Modifier.height(12.dp))
                 PillButton("重试", onClick = onRetry)
             }
             emptyText != null -> Text(emptyText, color = textTertiary)

@@ -28,6 +28,13 @@ fun TopicDetailScreen(
 
     Column(Modifier.fillMaxSize().background(appBg)) {
         HupuTopBar(title = tagName, onBack = onBack)
+        page?.info?.let { info ->
+            Column(Modifier.padding(14.dp, 6.dp)) {
+                if (info.banner.isNotEmpty()) AsyncImage(info.banner, null)
+                Text(info.name, color = textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("${info.threadNum} 帖子 · ${info.followNum} 关注", color = textTertiary, fontSize = 12.sp)
+            }
+        }
         PostList(
             posts = page?.posts.orEmpty(),
             isLoading = state.isLoading,
@@ -36,15 +43,6 @@ fun TopicDetailScreen(
             onPostClick = onPostClick,
             onLoadMore = vm::loadMore.takeIf { page?.nextPage != null },
             onRetry = vm::loadMore,
-        ) {
-            val info = page?.info ?: return@PostList
-            item {
-                Column(Modifier.padding(14.dp, 6.dp)) {
-                    if (info.banner.isNotEmpty()) AsyncImage(info.banner, null)
-                    Text(info.name, color = textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                    Text("${info.threadNum} 帖子 · ${info.followNum} 关注", color = textTertiary, fontSize = 12.sp)
-                }
-            }
-        }
+                )
     }
 }
