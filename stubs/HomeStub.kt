@@ -20,7 +20,10 @@ fun ForumStub.homeRoutes() {
         items(posts().filter { ids == null || it.getString("slug") in slugs }.map(::postSummary))
     }
     route("GET /api/home/hot") { items(objects("hot").sortedByDescending { it.optInt("heat") }) }
-    route("GET /api/home/matches") { items(objects("matches").filter { it.optString("startTime").startsWith(TODAY) }) }
+    route("GET /api/home/matches") {
+        // The score data keeps a match's date in "day" (startTime is the hour).
+        items(objects("matches").filter { it.optString("day").ifEmpty { it.optString("startTime") }.startsWith(TODAY) })
+    }
     route("GET /api/topic") { call ->
         val tagId = call.param("tagId").toLong()
         val tag = objects("tags").firstOrNull { it.getLong("tagId") == tagId } ?: throw StubError(404, "话题不存在")

@@ -43,7 +43,7 @@ class HomeTest {
     @Test
     fun homeShowsBannerStripTabsAndOpensPost() {
         rule.waitForText("热门") // the banner's label
-        rule.waitForText("切尔西")
+        rule.waitForText("雄鹿") // today's strip
         rule.waitForText("关注 0")
         // A zone followed elsewhere counts once home shows again.
         GlobalContext.get().get<HupuDatabase>().followedZonesQueries.insert(124L, "勇士专区", "", 1L)
