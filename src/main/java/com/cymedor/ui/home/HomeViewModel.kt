@@ -48,7 +48,6 @@ class HomeViewModel(private val repo: ForumRepository, private val db: HupuDatab
         }
     }
 
-    /** Re-reads the followed zones (followed on other screens) and their posts. */
     fun refreshFollowed() {
         viewModelScope.launch {
             val ids = withContext(Dispatchers.IO) { db.followedZonesQueries.selectAllIds().executeAsList() }
