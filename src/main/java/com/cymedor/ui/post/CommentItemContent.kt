@@ -34,6 +34,7 @@ internal class CommentItemContent(
             onLike = { vm.toggleLike(c) },
             onOpenComment = if (c.desktopPage > 0) {{ vm.openCommentPage(c) }} else null,
             onOpenAuthor = if (c.authorPuid.isNotEmpty() && c.desktopPage > 0) {{ onOpenUser(c.authorPuid) }} else null,
+            onShowReplies = ShowRepliesAction(vm, c),
         )
     }
 }

@@ -5,7 +5,7 @@ package com.cymedor.ui.post
  * expected.
  */
 @Suppress("ktlint:standard:function-naming")
-private class LoadMoreSortedAction(private val vm: PostDetailViewModel) : () -> Unit {
+internal class LoadMoreSortedAction(private val vm: PostDetailViewModel) : () -> Unit {
     override fun invoke() {
         vm.loadMoreSorted()
     }

@@ -1,10 +1,7 @@
 package com.cymedor.ui.post
 
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import com.cymedor.data.model.Comment
 
 /** Content of the sub-replies bottom sheet in PostDetailScreen. Wires SubRepliesSheet to the view model;
@@ -15,22 +12,9 @@ internal class SubRepliesContent(
     private val success: PostDetailUiState.Success,
     private val vm: PostDetailViewModel,
     private val onOpenUser: (String) -> Unit
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(columnScope: ColumnScope, composer: Composer, changed: Int) {
-        // Skips the body only when bit 0 of changed is clear, bit 4 is set and the composer can
-        // skip.
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                // Starts a trace section that is closed by the traceEventEnd call below.
-                traceEventStart(
-                    -341614084,
-                    changed,
-                    -1,
-                    "com.cymedor.ui.post.PostDetailScreen.<anonymous>.<anonymous> (PostDetailScreen.kt:191)"
-                )
-            }
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
             // replyCount uses the parent's count when a parent exists, else the loaded list size,
             // e.g. three loaded gives 3. isReply holds when replyStack has two or more entries.
             SubRepliesSheet(
@@ -44,14 +28,6 @@ internal class SubRepliesContent(
                 onLoadMore = vm::showReplies,
                 onReply = vm::startReply,
                 onOpenUser = onOpenUser,
-                composer = composer,
-                changed = 0,
-                changed1 = 0
             )
-            // Closes the trace section opened above.
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        }
     }
 }
