@@ -2,7 +2,6 @@ package com.cymedor.post
 
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -11,7 +10,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.SavedStateHandle
 import com.cymedor.MainActivity
@@ -72,10 +70,11 @@ class PostTest {
     @Test
     fun readsPostAndStackedReplies() {
         openPost()
-        // Both rows sit below the small test screen's edge, so they are clicked through their action.
-        rule.onNodeWithText("3条回复").performSemanticsAction(SemanticsActions.OnClick)
+        waitForText("全场比赛詹姆斯40分") // the HTML body
+        rule.onNodeWithText("3条回复").performClick()
         waitForText("回复：确实")
-        rule.onAllNodesWithText("1条回复").onLast().performSemanticsAction(SemanticsActions.OnClick)
+        // The sheet's row, not the list's one under it.
+        rule.onAllNodesWithText("1条回复").onLast().performClick()
         waitForText("楼中楼再回复")
     }
 

@@ -29,6 +29,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.text
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -67,7 +70,10 @@ internal fun PostBodyCard(
                     tv.setTextColor(bodyColor)
                     tv.text = Html.fromHtml(post.content, Html.FROM_HTML_MODE_COMPACT, CoilImageGetter(tv.context, WeakReference(tv)), null)
                 },
-                modifier = Modifier.fillMaxWidth(),
+                // The body's plain text as semantics too, so it can be found like any other text.
+                modifier = Modifier.fillMaxWidth().semantics {
+                    text = AnnotatedString(Html.fromHtml(post.content, Html.FROM_HTML_MODE_COMPACT).toString().trim())
+                },
             )
             Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Icon(
