@@ -1,7 +1,6 @@
 package com.cymedor.post
 
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -14,6 +13,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.SavedStateHandle
 import com.cymedor.MainActivity
 import com.cymedor.StubRule
+import com.cymedor.waitFor
+import com.cymedor.waitForText
 import com.cymedor.data.model.Comment
 import com.cymedor.shared.db.HupuDatabase
 import com.cymedor.ui.post.CommentSort
@@ -26,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,22 +39,10 @@ class PostTest {
 
     private val db get() = GlobalContext.get().get<HupuDatabase>()
 
-    /** Waits while idling the main looper, where server answers come back (the rule's waits don't idle it). */
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun waitForText(text: String) = waitFor { rule.onAllNodes(hasText(text, true)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun openPost() {
-        waitForText("詹姆斯今天砍下40分")
+        rule.waitForText("詹姆斯今天砍下40分")
         rule.onAllNodesWithText("詹姆斯今天砍下40分", substring = true).onFirst().performClick()
-        waitForText("说得对（1楼）")
+        rule.waitForText("说得对（1楼）")
     }
 
     private fun vm(tid: String) = PostDetailViewModel(stub.repository, db, SavedStateHandle(mapOf("tid" to tid)))
@@ -70,12 +58,12 @@ class PostTest {
     @Test
     fun readsPostAndStackedReplies() {
         openPost()
-        waitForText("全场比赛詹姆斯40分") // the HTML body
+        rule.waitForText("全场比赛詹姆斯40分") // the HTML body
         rule.onNodeWithText("3条回复").performClick()
-        waitForText("回复：确实")
+        rule.waitForText("回复：确实")
         // The sheet's row, not the list's one under it.
         rule.onAllNodesWithText("1条回复").onLast().performClick()
-        waitForText("楼中楼再回复")
+        rule.waitForText("楼中楼再回复")
     }
 
     @Test
@@ -85,7 +73,7 @@ class PostTest {
         rule.onAllNodesWithText("回复").onFirst().performClick()
         rule.onNode(hasSetTextAction()).performTextInput("好球")
         rule.onNodeWithText("发送").performClick()
-        waitForText("回复成功")
+        rule.waitForText("回复成功")
         assertEquals("好球\n——来自测试", stub.stub.objects("comments").last().getString("content"))
     }
 
