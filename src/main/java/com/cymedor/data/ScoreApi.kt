@@ -1,0 +1,74 @@
+package com.cymedor.data
+
+import com.cymedor.data.model.HomeMatch
+import com.cymedor.data.model.MatchDay
+import com.cymedor.data.model.MatchSchedule
+import com.cymedor.data.model.MatchScoreBoard
+import com.cymedor.data.model.MatchSide
+import com.cymedor.data.model.ScoreComment
+import com.cymedor.data.model.ScoreCommentPage
+import com.cymedor.data.model.ScoreItemDetail
+import com.cymedor.data.model.ScoredItem
+import org.json.JSONObject
+
+// Score requests: the schedule, a match's boards, a rated item with its comments, and the
+// rating, light and comment writes (these need a session).
+
+private fun JSONObject.toSide() = MatchSide(optString("name"), optString("logo"), optString("score"), optString("seriesScore"))
+
+private fun JSONObject.toMatch() = HomeMatch(
+    getString("matchId"), getString("bizType"), getString("bizNo"), optString("status"), optString("startTime"),
+    getJSONObject("home").toSide(), getJSONObject("away").toSide(),
+)
+
+private fun JSONObject.toItemDetail() =
+    ScoreItemDetail(optString("name"), optString("label"), optDouble("score", 0.0), optInt("ratingCount"), optInt("myScore"))
+
+private fun JSONObject.toScoreComment() = ScoreComment(
+    getString("id"), optInt("score"), optString("userName"), optString("content"), optString("time"),
+    optInt("lightCount"), optBoolean("lit"), optString("replyToName"),
+)
+
+suspend fun ForumRepository.scoreSchedule(): MatchSchedule {
+    val json = get("/api/score/schedule")
+    val days = json.optJSONArray("days").mapObjects { d ->
+        MatchDay(d.getString("date"), d.optJSONArray("matches").mapObjects { it.toMatch() })
+    }
+    return MatchSchedule(days, json.optString("anchorMatchId"))
+}
+
+/** A match and its score boards. */
+suspend fun ForumRepository.scoreBoards(bizType: String, bizNo: String): Pair<HomeMatch, List<MatchScoreBoard>> {
+    val json = get("/api/score/match", "bizType" to bizType, "bizNo" to bizNo)
+    val boards = json.optJSONArray("boards").mapObjects { b ->
+        MatchScoreBoard(b.optString("title"), b.optString("raterText"), b.optJSONArray("items").mapObjects {
+            ScoredItem(it.getString("bizType"), it.getString("bizNo"), it.optString("name"), it.optDouble("score", 0.0))
+        })
+    }
+    return json.getJSONObject("match").toMatch() to boards
+}
+
+suspend fun ForumRepository.scoreItem(bizType: String, bizNo: String): ScoreItemDetail =
+    get("/api/score/item", "bizType" to bizType, "bizNo" to bizNo).toItemDetail()
+
+/** The page after [cursor]; an empty cursor gives the first page. */
+suspend fun ForumRepository.scoreComments(bizType: String, bizNo: String, cursor: String): ScoreCommentPage {
+    val json = get("/api/score/comments", "bizType" to bizType, "bizNo" to bizNo, "cursor" to cursor.ifEmpty { null })
+    return ScoreCommentPage(
+        json.optJSONArray("items").mapObjects { it.toScoreComment() },
+        json.optString("cursor"),
+        json.optBoolean("hasMore"),
+        json.optInt("total"),
+    )
+}
+
+/** Sends the user's rating (1–5, replacing an earlier one) and returns the item as it now stands. */
+suspend fun ForumRepository.rateScoreItem(bizType: String, bizNo: String, score: Int): ScoreItemDetail =
+    post("/api/score/rate", "bizType" to bizType, "bizNo" to bizNo, "score" to score).toItemDetail()
+
+/** Lights the comment, or puts its light out when already lit; returns the comment. */
+suspend fun ForumRepository.lightScoreComment(id: String): ScoreComment =
+    post("/api/score/light", "id" to id).toScoreComment()
+
+suspend fun ForumRepository.publishScoreComment(bizType: String, bizNo: String, content: String, replyTo: String?): ScoreComment =
+    post("/api/score/comment", "bizType" to bizType, "bizNo" to bizNo, "content" to content, "replyTo" to replyTo).toScoreComment()
