@@ -1,6 +1,5 @@
-// Stand-in for the forum's server: the score endpoints (see ForumStub). Matches, rated items
-// (grouped into boards by their "board" title) and comments come from forum.json; ratings,
-// lights and comments are kept in memory.
+// Stand-in for the forum's server: the score endpoints (see ForumStub). A match's boards group
+// its rated items by their "board"; ratings, lights and comments are kept in memory.
 package com.cymedor.stubs
 
 import org.json.JSONArray
@@ -12,9 +11,10 @@ private fun average(item: JSONObject): Double {
     return r.keys().asSequence().sumOf { r.getInt(it) }.toDouble() / maxOf(r.length(), 1)
 }
 
-private fun ForumStub.item(call: ForumStub.Call) = objects("scoreItems")
+// A match or a rated item, by the call's bizType and bizNo.
+private fun ForumStub.find(name: String, call: ForumStub.Call) = objects(name)
     .firstOrNull { it.getString("bizType") == call.param("bizType") && it.getString("bizNo") == call.param("bizNo") }
-    ?: throw StubError(404, "评分项不存在")
+    ?: throw StubError(404, "没有找到")
 
 private fun itemJson(item: JSONObject, uid: String?) = JSONObject(item, arrayOf("bizType", "bizNo", "name", "label"))
     .put("score", average(item)).put("ratingCount", item.getJSONObject("ratings").length())
@@ -23,10 +23,10 @@ private fun itemJson(item: JSONObject, uid: String?) = JSONObject(item, arrayOf(
 private fun ForumStub.comment(id: String?) = objects("scoreComments").firstOrNull { it.optString("id") == id }
 
 private fun ForumStub.commentJson(c: JSONObject, uid: String?): JSONObject {
-    val lights = c.getJSONArray("lights")
+    val lights = c.getJSONObject("lights")
     return JSONObject(c, arrayOf("score", "content", "time")).put("id", c.optString("id"))
         .put("userName", user(c.getString("uid"))?.getString("name")).put("lightCount", lights.length())
-        .put("lit", (0 until lights.length()).any { lights.getString(it) == uid })
+        .put("lit", lights.has(uid ?: ""))
         .put("replyToName", comment(c.optString("replyTo"))?.let { user(it.getString("uid"))?.getString("name") })
 }
 
@@ -39,8 +39,7 @@ fun ForumStub.scoreRoutes() {
         JSONObject().put("days", JSONArray(days)).put("anchorMatchId", anchor?.getString("matchId"))
     }
     route("GET /api/score/match") { call ->
-        val match = objects("matches").firstOrNull { it.getString("bizType") == call.param("bizType") && it.getString("bizNo") == call.param("bizNo") }
-            ?: throw StubError(404, "比赛不存在")
+        val match = find("matches", call)
         val boards = objects("scoreItems").filter { it.getString("matchId") == match.getString("matchId") }
             .groupBy { it.getString("board") }.map { (title, items) ->
                 JSONObject().put("title", title).put("items", JSONArray(items.map { itemJson(it, null) }))
@@ -48,10 +47,10 @@ fun ForumStub.scoreRoutes() {
             }
         JSONObject().put("match", match).put("boards", JSONArray(boards))
     }
-    route("GET /api/score/item") { call -> itemJson(item(call), call.uid) }
+    route("GET /api/score/item") { call -> itemJson(find("scoreItems", call), call.uid) }
     route("GET /api/score/comments") { call ->
-        val bizNo = item(call).getString("bizNo")
-        // Newest first; the cursor is the last id sent, so comments added meanwhile don't shift pages.
+        val bizNo = find("scoreItems", call).getString("bizNo")
+        // Newest first; the cursor is the last id sent, so new comments don't shift pages.
         val all = objects("scoreComments").filter { it.getString("bizNo") == bizNo }.sortedByDescending { it.getLong("id") }
         val rest = all.filter { it.getLong("id") < (call.params["cursor"]?.toLongOrNull() ?: Long.MAX_VALUE) }
         val page = rest.take(6)
@@ -62,26 +61,25 @@ fun ForumStub.scoreRoutes() {
         val uid = call.requireUid()
         val score = call.int("score", 0)
         if (score !in 1..5) throw StubError(400, "评分须为 1 到 5 分")
-        val item = item(call)
+        val item = find("scoreItems", call)
         item.getJSONObject("ratings").put(uid, score)
         itemJson(item, uid)
     }
     route("POST /api/score/light") { call ->
         val uid = call.requireUid()
         val c = comment(call.param("id")) ?: throw StubError(404, "评论不存在")
-        val lights = c.getJSONArray("lights")
-        val at = (0 until lights.length()).firstOrNull { lights.getString(it) == uid }
-        if (at != null) lights.remove(at) else lights.put(uid)
+        val lights = c.getJSONObject("lights")
+        if (lights.remove(uid) == null) lights.put(uid, 1)
         commentJson(c, uid)
     }
     route("POST /api/score/comment") { call ->
         val uid = call.requireUid()
-        val item = item(call)
+        val item = find("scoreItems", call)
         val content = call.param("content").trim()
         if (content.isEmpty()) throw StubError(400, "内容不能为空")
         val c = JSONObject().put("id", nextId("scoreComments") + 1).put("bizNo", item.getString("bizNo")).put("uid", uid)
             .put("score", item.getJSONObject("ratings").optInt(uid)).put("content", content).put("time", "刚刚")
-            .put("lights", JSONArray()).put("replyTo", call.params["replyTo"])
+            .put("lights", JSONObject()).put("replyTo", call.params["replyTo"])
         array("scoreComments").put(c)
         commentJson(c, uid)
     }

@@ -1,18 +1,9 @@
 package com.cymedor.data
 
-import com.cymedor.data.model.HomeMatch
-import com.cymedor.data.model.MatchDay
-import com.cymedor.data.model.MatchSchedule
-import com.cymedor.data.model.MatchScoreBoard
-import com.cymedor.data.model.MatchSide
-import com.cymedor.data.model.ScoreComment
-import com.cymedor.data.model.ScoreCommentPage
-import com.cymedor.data.model.ScoreItemDetail
-import com.cymedor.data.model.ScoredItem
+import com.cymedor.data.model.*
 import org.json.JSONObject
 
-// Score requests: the schedule, a match's boards, a rated item with its comments, and the
-// rating, light and comment writes (these need a session).
+// Score requests; rating, lighting and commenting need a session.
 
 private fun JSONObject.toSide() = MatchSide(optString("name"), optString("logo"), optString("score"), optString("seriesScore"))
 
@@ -22,7 +13,7 @@ private fun JSONObject.toMatch() = HomeMatch(
 )
 
 private fun JSONObject.toItemDetail() =
-    ScoreItemDetail(optString("name"), optString("label"), optDouble("score", 0.0), optInt("ratingCount"), optInt("myScore"))
+    ScoreItemDetail(optString("name"), optString("label"), optDouble("score"), optInt("ratingCount"), optInt("myScore"))
 
 private fun JSONObject.toScoreComment() = ScoreComment(
     getString("id"), optInt("score"), optString("userName"), optString("content"), optString("time"),
@@ -37,12 +28,11 @@ suspend fun ForumRepository.scoreSchedule(): MatchSchedule {
     return MatchSchedule(days, json.optString("anchorMatchId"))
 }
 
-/** A match and its score boards. */
 suspend fun ForumRepository.scoreBoards(bizType: String, bizNo: String): Pair<HomeMatch, List<MatchScoreBoard>> {
     val json = get("/api/score/match", "bizType" to bizType, "bizNo" to bizNo)
     val boards = json.optJSONArray("boards").mapObjects { b ->
         MatchScoreBoard(b.optString("title"), b.optString("raterText"), b.optJSONArray("items").mapObjects {
-            ScoredItem(it.getString("bizType"), it.getString("bizNo"), it.optString("name"), it.optDouble("score", 0.0))
+            ScoredItem(it.getString("bizType"), it.getString("bizNo"), it.optString("name"), it.optDouble("score"))
         })
     }
     return json.getJSONObject("match").toMatch() to boards
@@ -62,11 +52,11 @@ suspend fun ForumRepository.scoreComments(bizType: String, bizNo: String, cursor
     )
 }
 
-/** Sends the user's rating (1–5, replacing an earlier one) and returns the item as it now stands. */
+/** A new rating replaces the user's earlier one; returns the item as it now stands. */
 suspend fun ForumRepository.rateScoreItem(bizType: String, bizNo: String, score: Int): ScoreItemDetail =
     post("/api/score/rate", "bizType" to bizType, "bizNo" to bizNo, "score" to score).toItemDetail()
 
-/** Lights the comment, or puts its light out when already lit; returns the comment. */
+/** Lights the comment, or puts out the user's light. */
 suspend fun ForumRepository.lightScoreComment(id: String): ScoreComment =
     post("/api/score/light", "id" to id).toScoreComment()
 

@@ -1,6 +1,6 @@
 package com.cymedor.data.model
 
-/** One day of the schedule: its date and its matches in start order. */
+/** A day of the schedule, matches in start order. */
 data class MatchDay(
     val date: String,
     val matches: List<HomeMatch>,

@@ -1,6 +1,6 @@
 package com.cymedor.data.model
 
-/** A comment on a rated item; score is the rating its author gave, replyToName is set on replies. */
+/** score: its author's rating (0: none); replyToName: set on replies. */
 data class ScoreComment(
     val id: String,
     val score: Int,

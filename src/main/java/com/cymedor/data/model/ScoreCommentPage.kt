@@ -1,6 +1,6 @@
 package com.cymedor.data.model
 
-/** One page of an item's comments, newest first; [cursor] asks for the page after it. */
+/** Comments newest first; [cursor] asks for the next page. */
 data class ScoreCommentPage(
     val items: List<ScoreComment>,
     val cursor: String,

@@ -1,6 +1,6 @@
 package com.cymedor.data.model
 
-/** Header of a rated item: its average score, how many rated it, and the signed-in user's rating (0 when none). */
+/** A rated item's header; myScore is 0 until the user rates it. */
 data class ScoreItemDetail(
     val name: String,
     val label: String,

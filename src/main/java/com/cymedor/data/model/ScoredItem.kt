@@ -1,6 +1,6 @@
 package com.cymedor.data.model
 
-/** A rated item on a match's score board; bizType and bizNo open its own page. */
+/** A row of a score board; bizType and bizNo open its page. */
 data class ScoredItem(
     val bizType: String,
     val bizNo: String,

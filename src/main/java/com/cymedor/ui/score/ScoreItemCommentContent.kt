@@ -7,9 +7,9 @@ import com.cymedor.data.model.ScoreComment
 class ScoreItemCommentContent(
     private val items: List<ScoreComment>,
     private val vm: ScoreItemViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be valid for items. Tap and long press both pass along the comment shown in
         // this row.
         items[index].also { comment ->

@@ -20,9 +20,9 @@ import com.cymedor.ui.theme.hupuRed
 internal class ScoreItemLoadingItem(
     private val vm: ScoreItemViewModel,
     private val state: State<ScoreItemUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Requests the next page of comments each time the cursor changes.
         LaunchedEffect(state.value.cursor) { vm.loadComments() }
         Box(

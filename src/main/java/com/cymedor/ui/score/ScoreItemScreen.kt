@@ -40,7 +40,7 @@ fun ScoreItemScreen(
     }
 
     if (showRating.value) {
-        // Starts from the user's earlier rating, if any; 确定 stays off until a star is picked.
+        // Starts from the user's earlier rating; 确定 waits for a star.
         val picked = remember { mutableStateOf(state.value.detail?.myScore ?: 0) }
         AlertDialog(
             onDismissRequest = { showRating.value = false },
@@ -78,13 +78,7 @@ internal fun LazyItemScope.ScoreDetailInfo(state: State<ScoreItemUiState>) {
 
 @Composable
 internal fun EmptyCommentsPlaceholder() {
-    Text(
-        "还没有评论，来说两句吧",
-        modifier = Modifier.fillMaxWidth().padding(32.dp),
-        color = textTertiary,
-        fontSize = 13.sp,
-        textAlign = TextAlign.Center,
-    )
+    Text("还没有评论，来说两句吧", Modifier.fillMaxWidth().padding(32.dp), color = textTertiary, textAlign = TextAlign.Center)
 }
 
 /** A comment row with its light and reply buttons. */
@@ -108,7 +102,7 @@ internal fun CommentItem(comment: ScoreComment, vm: ScoreItemViewModel) {
     }
 }
 
-/** Shown while more comments wait: reaching it loads the next page. */
+/** Scrolling to it loads the next page. */
 @Composable
 internal fun LazyItemScope.LoadMore(vm: ScoreItemViewModel, state: State<ScoreItemUiState>) {
     ScoreItemLoadingItem(vm, state)(this)
@@ -137,7 +131,6 @@ internal fun ItemHeader(item: ScoreItemDetail, onRate: () -> Unit) {
     }
 }
 
-@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun CommentRow(comment: ScoreComment, onTap: () -> Unit, onLongPress: () -> Unit) {
     Column(
@@ -171,7 +164,7 @@ internal fun CommentInputBar(
     onCancelReply: () -> Unit,
     onSubmit: () -> Unit,
 ) {
-    // A reply keeps its target and a cancel button in sight while typing.
+    // The label keeps a reply's target in sight while typing.
     Row(
         Modifier.fillMaxWidth().hazeBar().navigationBarsPadding().imePadding().padding(12.dp, 8.dp),
         verticalAlignment = Alignment.CenterVertically,

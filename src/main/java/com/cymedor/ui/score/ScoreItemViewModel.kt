@@ -2,20 +2,10 @@ package com.cymedor.ui.score
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cymedor.data.ForumRepository
-import com.cymedor.data.lightScoreComment
-import com.cymedor.data.model.ScoreComment
-import com.cymedor.data.model.ScoreCommentPage
-import com.cymedor.data.model.ScoreItemDetail
-import com.cymedor.data.publishScoreComment
-import com.cymedor.data.rateScoreItem
-import com.cymedor.data.scoreComments
-import com.cymedor.data.scoreItem
+import com.cymedor.data.*
+import com.cymedor.data.model.*
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.receiveAsFlow
-import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import java.io.IOException
 
@@ -62,7 +52,7 @@ class ScoreItemViewModel(private val repo: ForumRepository) : ViewModel() {
         }
     }
 
-    /** The page after the cursor; the loading row asks for it each time the cursor moves. */
+    /** The page after the cursor; the loading row asks each time the cursor moves. */
     fun loadComments() {
         val s = _state.value
         if (!s.hasMore || loadingMore) return
@@ -86,7 +76,7 @@ class ScoreItemViewModel(private val repo: ForumRepository) : ViewModel() {
 
     fun updateDraft(text: String) = _state.update { it.copy(draft = text) }
 
-    /** Sends the draft, as a reply when replyTo is set; an empty draft is refused here. */
+    /** Sends the draft, as a reply when replyTo is set; an empty one never leaves. */
     fun publish() {
         val s = _state.value
         val text = s.draft.trim()
@@ -94,7 +84,6 @@ class ScoreItemViewModel(private val repo: ForumRepository) : ViewModel() {
             _messages.trySend("请输入评论内容")
             return
         }
-        if (s.submitting) return
         _state.update { it.copy(submitting = true) }
         request {
             try {
@@ -107,7 +96,7 @@ class ScoreItemViewModel(private val repo: ForumRepository) : ViewModel() {
         }
     }
 
-    /** Sends a 1–5 rating; the header then shows the server's new average. */
+    /** The header then shows the server's new average. */
     fun rate(score: Int) {
         if (score in 1..5) {
             request {

@@ -22,7 +22,6 @@ import com.cymedor.ui.theme.*
 import com.cymedor.ui.zone.SectionCard
 import org.koin.androidx.compose.koinViewModel
 
-/** The schedule by day, opened at the anchor match. */
 @Composable
 fun ScoreScreen(
     onEventClick: (bizType: String, bizNo: String) -> Unit,
@@ -31,7 +30,7 @@ fun ScoreScreen(
 ) {
     val state by vm.state.collectAsState()
     val listState = rememberLazyListState()
-    // The anchor is scrolled to once; coming back from a match keeps the user's own place.
+    // Scrolled to the anchor once; coming back from a match keeps the user's place.
     var anchored by rememberSaveable { mutableStateOf(false) }
     // Re-tapping the tab scrolls to the top; the first composition (0) does not.
     LaunchedEffect(scrollTrigger) {
@@ -66,7 +65,6 @@ fun ScoreScreen(
     }
 }
 
-/** A match's score boards; an item opens its rating page. */
 @Composable
 fun ScoreDetailScreen(
     bizType: String,
@@ -107,11 +105,11 @@ fun ScoreDetailScreen(
     }
 }
 
-/** A match's sides and score: a schedule row and the head of the match page. */
+/** A schedule row, and the head of the match page. */
 @Composable
 internal fun MatchCard(match: HomeMatch, modifier: Modifier = Modifier) {
     Surface(Modifier.fillMaxWidth().padding(14.dp, 5.dp), shape = RoundedCornerShape(12.dp), color = cardBg) {
-        // The caller's modifier goes inside the card, so a click ripple keeps its round corners.
+        // The caller's modifier goes inside, so a click ripple keeps the round corners.
         Row(modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(match.home.name, Modifier.weight(1f), color = textPrimary, fontSize = 15.sp, textAlign = TextAlign.End)
             Column(Modifier.width(120.dp), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -128,7 +126,7 @@ internal fun MatchCard(match: HomeMatch, modifier: Modifier = Modifier) {
     }
 }
 
-/** The spinner until the data comes, or its error with a retry button. */
+/** A spinner until the data comes, or the error with a retry button. */
 @Composable
 internal fun <T> ScoreLoadBox(state: ScoreLoadState<T>, onRetry: () -> Unit, content: @Composable (T) -> Unit) {
     val data = state.data

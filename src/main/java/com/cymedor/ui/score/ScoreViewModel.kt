@@ -2,21 +2,17 @@ package com.cymedor.ui.score
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cymedor.data.ForumRepository
-import com.cymedor.data.model.HomeMatch
-import com.cymedor.data.model.MatchSchedule
-import com.cymedor.data.model.MatchScoreBoard
-import com.cymedor.data.scoreBoards
-import com.cymedor.data.scoreSchedule
+import com.cymedor.data.*
+import com.cymedor.data.model.*
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.io.IOException
 
-/** A page loaded in one request: its data once it came, or the error that stopped it. */
+/** A page loaded in one request: its data, or the error that stopped it. */
 data class ScoreLoadState<T>(val data: T? = null, val error: String? = null)
 
-/** Loads into [state]; a failed reload keeps the data already shown. */
+/** A failed reload keeps the data shown. */
 private fun <T> ViewModel.loadInto(state: MutableStateFlow<ScoreLoadState<T>>, fetch: suspend () -> T) {
     state.update { it.copy(error = null) }
     viewModelScope.launch {
