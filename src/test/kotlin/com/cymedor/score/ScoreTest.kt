@@ -22,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ScoreTest {
@@ -49,6 +50,8 @@ class ScoreTest {
         rule.waitForText("全场最佳")
     }
 
+    // A small screen, so the anchor match lies below the first screenful.
+    @Config(qualifiers = "w320dp-h470dp")
     @Test
     fun scheduleOpensAtAnchorMatch() {
         rule.onNodeWithContentDescription("比分").performClick()
