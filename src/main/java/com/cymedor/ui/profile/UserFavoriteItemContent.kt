@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.cymedor.data.model.UserThread
 
 @Composable
-private fun LazyItemScope.UserFavoriteItemContent(
+internal fun LazyItemScope.UserFavoriteItemContent(
     index: Int,
     items: List<UserThread>,
     onPostClick: (String) -> Unit,

@@ -3,6 +3,6 @@ package com.cymedor.ui.profile
 /**
  * Yields null whatever the argument; the parameter is never read.
  */
-private object UserFavoriteItemsDefaultKey : (Any?) -> Any? {
+internal object UserFavoriteItemsDefaultKey : (Any?) -> Any? {
     override fun invoke(index: Any?): Any? = null
 }

@@ -2,7 +2,7 @@ package com.cymedor.ui.profile
 
 import com.cymedor.data.model.UserThread
 
-private fun UserFavoriteItemsKeyIndexer(
+internal fun UserFavoriteItemsKeyIndexer(
     key: (item: Any?) -> Any,
     items: List<UserThread>,
 ) = object : (Int) -> Any {

@@ -7,5 +7,5 @@ import androidx.compose.runtime.remember
  * Remembered per vm, so callers keep one function reference across recompositions.
  */
 @Composable
-private fun userFavoriteRefreshAction(vm: UserFavoriteListViewModel): () -> Unit =
+internal fun userFavoriteRefreshAction(vm: UserFavoriteListViewModel): () -> Unit =
     remember(vm) { vm::refresh }

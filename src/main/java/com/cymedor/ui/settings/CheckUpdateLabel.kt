@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import com.cymedor.ui.theme.hupuRed
 
 @Composable
-private fun RowScope.CheckUpdateLabel(updateState: State<UpdateUiState>) {
+internal fun RowScope.CheckUpdateLabel(updateState: State<UpdateUiState>) {
     // While checking, the spinner replaces the label.
     if (updateState.value.checking) {
         CircularProgressIndicator(Modifier.size(14.dp), color = hupuRed, strokeWidth = 2.dp)

@@ -37,7 +37,7 @@ import com.cymedor.ui.theme.textTertiary
  * is passed on to onSaveQr together with the model and context.
  */
 @Composable
-private fun DonateSection(
+internal fun DonateSection(
     model: SettingsViewModel,
     context: Context,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>

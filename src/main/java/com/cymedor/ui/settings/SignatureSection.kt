@@ -29,7 +29,7 @@ import com.cymedor.ui.theme.textTertiary
 private val signaturePlaceholder: @Composable () -> Unit = { Text("输入签名内容") }
 
 @Composable
-private fun SignatureSection(model: SettingsViewModel, signature: State<String>, signatureSaved: State<Boolean>) {
+internal fun SignatureSection(model: SettingsViewModel, signature: State<String>, signatureSaved: State<Boolean>) {
     Column(Modifier.padding(16.dp)) {
         Text("回复签名", color = textPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(4.dp))
