@@ -20,7 +20,7 @@ fun ForumStub.profileRoutes() {
         call.exchange.responseHeaders.add("Set-Cookie", "uid=$uid; Path=/")
         "<html><body>登录成功</body></html>"
     }
-    route("GET /api/me") { call -> user(call.requireUid())!! }
+    route("GET /api/me") { call -> JSONObject(user(call.requireUid()).toString()).apply { remove("password") } }
     route("GET /api/version") { data.getJSONObject("version") }
 
     // Anyone's threads and replies, newest first.

@@ -46,6 +46,7 @@ fun LoginWebViewScreen(onBack: () -> Unit, onDone: () -> Unit, repository: Forum
                     loadUrl(repository.baseUrl + "/login")
                 }
             },
+            onRelease = { it.destroy() },
         )
     }
 }

@@ -23,17 +23,17 @@ fun MessageScreen(onPostClick: (String) -> Unit, onBack: () -> Unit, vm: Message
     ProfilePage("消息", onBack) {
         if (!state.loggedIn) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("登录后查看消息", color = textTertiary) }
-            return@ProfilePage
-        }
-        LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(vertical = 6.dp)) {
-            itemsIndexed(state.items, key = { _, m -> m.pid }) { index, m ->
-                if (index == state.items.lastIndex) LaunchedEffect(state.nextPageStr) { vm.loadMore() }
-                // A message reads like a reply row: their words over the thread's title.
-                FavoriteThreadCard(UserThread(m.tid, m.threadTitle, m.username, m.publishTime, content = m.postContent, pid = m.pid)) {
-                    onPostClick(m.tid.toString())
+        } else {
+            LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(vertical = 6.dp)) {
+                itemsIndexed(state.items, key = { _, m -> m.pid }) { index, m ->
+                    if (index == state.items.lastIndex) LaunchedEffect(state.nextPageStr) { vm.loadMore() }
+                    // A message reads like a reply row: their words over the thread's title.
+                    FavoriteThreadCard(UserThread(m.tid, m.threadTitle, m.username, m.publishTime, content = m.postContent, pid = m.pid)) {
+                        onPostClick(m.tid.toString())
+                    }
                 }
+                item { ListFoot(state.loading, state.error, state.items.isEmpty(), vm::loadMore) }
             }
-            item { ListFoot(state.loading, state.error, state.items.isEmpty(), vm::loadMore) }
         }
     }
 }

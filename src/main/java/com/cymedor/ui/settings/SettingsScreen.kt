@@ -55,7 +55,7 @@ fun SettingsScreen(onBack: () -> Unit, model: SettingsViewModel = koinViewModel(
                 Text("当前版本 ${BuildConfig.VERSION_NAME}", color = textPrimary, modifier = Modifier.weight(1f))
                 CheckUpdateLabel(updateState)
             }
-            updateState.value.result?.let { Text(it, color = textSecondary, modifier = Modifier.padding(horizontal = 16.dp)) }
+            updateState.value.result?.let { Text(it, color = textSecondary, modifier = Modifier.padding(16.dp, 0.dp, 16.dp, 12.dp)) }
             updateState.value.url?.let { url ->
                 Text(url, color = hupuRed, fontSize = 12.sp, modifier = Modifier.clickable { uriHandler.openUri(url) }.padding(16.dp, 6.dp))
             }
