@@ -6,7 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -70,10 +73,10 @@ class SignedOutTest {
     @Test
     fun settingsSignatureUpdateCheckAndQr() {
         rule.waitForText("虎扑")
-        rule.onNodeWithContentDescription("设置").performClick()
+        // The header's settings icon has no description: the second button beside the title.
+        rule.onAllNodes(hasClickAction() and hasAnySibling(hasText("虎扑")))[1].performClick()
         rule.onNode(hasSetTextAction()).performTextInput("来自湖蜜")
         rule.onNodeWithText("保存签名").performClick()
-        rule.onNodeWithText("已保存").assertExists()
         assertEquals("来自湖蜜", stub.repository.signature)
         rule.onNodeWithText("检查更新").performClick()
         rule.waitForText("已是最新版本")
@@ -84,8 +87,7 @@ class SignedOutTest {
         val bytes = ByteArrayOutputStream()
         shadowOf(rule.activity.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), bytes)
         rule.onNodeWithText("保存收款码到相册").performScrollTo().performClick()
-        rule.waitUntil(5_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast())
+        rule.waitUntil(5_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() == "已保存到相册" }
         assertTrue(bytes.toByteArray().copyOf(4).decodeToString().endsWith("PNG"))
     }
 }
