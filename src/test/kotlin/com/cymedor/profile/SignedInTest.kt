@@ -16,9 +16,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner::class)
 class SignedInTest {
     @get:Rule(order = 0)

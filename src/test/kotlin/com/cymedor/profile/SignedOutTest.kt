@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -36,8 +35,6 @@ import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-// A phone-sized screen: the profile's lower rows are not under the bottom bar.
-@Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner::class)
 class SignedOutTest {
     @get:Rule(order = 0)
