@@ -2,6 +2,7 @@ package com.cymedor.profile
 
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,10 +48,11 @@ class SignedInTest {
 
     @Test
     fun commentAuthorSpaceShowsThreadsAndReplies() {
-        rule.waitForText("詹姆斯今天砍下40分")
-        rule.onNodeWithText("詹姆斯今天砍下40分", substring = true).performClick()
-        rule.waitForText("勇士球迷")
-        rule.onNodeWithText("勇士球迷").performClick()
+        rule.onNodeWithContentDescription("我的").performClick()
+        open("消息", "说得对（21楼）")
+        rule.onNodeWithText("说得对（21楼）").performClick()
+        rule.waitForText("全场比赛詹姆斯40分")
+        rule.onAllNodesWithText("勇士球迷")[0].performClick()
         rule.waitForText("库里三分雨！勇士主场大胜")
         rule.onNodeWithText("回帖").performClick()
         rule.waitForText("回复：别急")
