@@ -63,7 +63,7 @@ class SignedInTest {
         rule.onNodeWithContentDescription("我的").performClick()
         open("我的发帖", "湖人年轻球员的成长")
         rule.onNodeWithText("湖人年轻球员的成长").performClick()
-        rule.waitForText("多方消息称湖人正在寻找")
+        rule.waitForText("里夫斯进步明显")
         back()
         back()
         open("我的推荐", "曼联逆转取胜，红魔终于回来了")
