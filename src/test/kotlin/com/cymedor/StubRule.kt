@@ -33,6 +33,8 @@ fun waitFor(check: () -> Boolean) {
     }
 }
 
-/** Waits for text that arrives from the server. */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = true) =
-    waitFor { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+/** Waits for text that arrives from the server, letting the compose clock run too (snackbars, animations). */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = true) = waitUntil(10_000) {
+    shadowOf(Looper.getMainLooper()).idle()
+    onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
+}
