@@ -1,6 +1,8 @@
 package com.cymedor.data
 
 import android.content.Context
+import android.net.Uri
+import android.util.Base64
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.cymedor.data.model.Post
@@ -74,6 +76,12 @@ class ForumRepository(val context: Context) {
         const val KEY_BASE_URL = "cymedor.baseUrl"
         const val DEFAULT_BASE_URL = "https://bbs.hupu.com"
     }
+}
+
+/** Picked images for a form field: their bytes as base64, comma-separated; null when there are none. */
+suspend fun ForumRepository.encodeImages(images: List<Uri>): String? = withContext(Dispatchers.IO) {
+    images.mapNotNull { uri -> context.contentResolver.openInputStream(uri)?.use { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) } }
+        .joinToString(",").ifEmpty { null }
 }
 
 /** The objects of a JSON array, mapped. */

@@ -16,16 +16,7 @@ suspend fun ForumRepository.homeHot() = get("/api/home/hot").optJSONArray("items
     HotItem(it.getLong("tagId"), it.getString("tagName"), it.optString("title"), it.optInt("heat"))
 }
 
-suspend fun ForumRepository.homeMatches() = get("/api/home/matches").optJSONArray("items").mapObjects {
-    HomeMatch(
-        it.optString("matchId"), it.optString("bizType"), it.optString("bizNo"), it.optString("status"),
-        it.optString("startTime"), it.side("home"), it.side("away"),
-    )
-}
-
-private fun JSONObject.side(name: String) = (optJSONObject(name) ?: JSONObject()).let {
-    MatchSide(it.optString("name"), it.optString("logo"), it.optString("score"), it.optString("seriesScore"))
-}
+suspend fun ForumRepository.homeMatches() = get("/api/home/matches").optJSONArray("items").mapObjects { it.toMatch() }
 
 /** One page of a topic's posts with its info; nextPage is null after the last. */
 suspend fun ForumRepository.topicThreads(tagId: Long, page: Int): TopicThreadPage {

@@ -1,12 +1,9 @@
 package com.cymedor.data
 
 import android.net.Uri
-import android.util.Base64
 import com.cymedor.data.model.Comment
 import com.cymedor.data.model.PostDetail
 import com.cymedor.data.scraper.DESKTOP_SLUG_TO_TOPIC_ID
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -48,13 +45,7 @@ suspend fun ForumRepository.likeComment(pid: String, like: Boolean): Int =
 
 /** Replies to the post, or to comment pid; the images' bytes go along as base64. */
 suspend fun ForumRepository.reply(tid: String, pid: String?, content: String, images: List<Uri>) {
-    val data = withContext(Dispatchers.IO) {
-        images.map { uri ->
-            val bytes = context.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
-            Base64.encodeToString(bytes, Base64.NO_WRAP)
-        }
-    }
-    post("/api/post/reply", "tid" to tid, "pid" to pid, "content" to content, "images" to data.joinToString(","))
+    post("/api/post/reply", "tid" to tid, "pid" to pid, "content" to content, "images" to encodeImages(images))
 }
 
 private fun JSONObject.toComment() = Comment(

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 private fun JSONObject.toSide() = MatchSide(optString("name"), optString("logo"), optString("score"), optString("seriesScore"))
 
-private fun JSONObject.toMatch() = HomeMatch(
+internal fun JSONObject.toMatch() = HomeMatch(
     getString("matchId"), getString("bizType"), getString("bizNo"), optString("status"), optString("startTime"),
     getJSONObject("home").toSide(), getJSONObject("away").toSide(),
 )

@@ -1,13 +1,10 @@
 package com.cymedor.data
 
 import android.net.Uri
-import android.util.Base64
 import com.cymedor.data.model.Post
 import com.cymedor.data.model.Zone
 import com.cymedor.data.model.ZoneCategory
 import com.cymedor.data.model.ZoneDetail
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 private fun JSONObject.toZone() = Zone(getInt("topicId"), getString("topicName"), optString("topicLogo"), optString("slug"))
@@ -31,10 +28,5 @@ suspend fun ForumRepository.zonePosts(topicId: Int, sort: String, cursor: String
 
 /** Sends a new post to the zone; the picked images go along as base64, comma-separated. */
 suspend fun ForumRepository.newPost(topicId: Int, title: String, content: String, images: List<Uri>) {
-    val encoded = withContext(Dispatchers.IO) {
-        images.mapNotNull { uri ->
-            context.contentResolver.openInputStream(uri)?.use { Base64.encodeToString(it.readBytes(), Base64.NO_WRAP) }
-        }
-    }
-    post("/api/zone/post", "topicId" to topicId, "title" to title, "content" to content, "images" to encoded.joinToString(",").ifEmpty { null })
+    post("/api/zone/post", "topicId" to topicId, "title" to title, "content" to content, "images" to encodeImages(images))
 }

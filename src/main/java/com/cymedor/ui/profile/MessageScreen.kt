@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cymedor.data.model.UserThread
+import com.cymedor.ui.home.ListStatus
 import com.cymedor.ui.theme.textTertiary
 import org.koin.androidx.compose.koinViewModel
 
@@ -32,7 +33,7 @@ fun MessageScreen(onPostClick: (String) -> Unit, onBack: () -> Unit, vm: Message
                         onPostClick(m.tid.toString())
                     }
                 }
-                item { ListFoot(state.loading, state.error, state.items.isEmpty(), vm::loadMore) }
+                item { ListStatus(state.loading, state.error, "暂无内容".takeIf { state.items.isEmpty() }, vm::loadMore) }
             }
         }
     }

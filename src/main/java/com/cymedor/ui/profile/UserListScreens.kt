@@ -2,7 +2,6 @@ package com.cymedor.ui.profile
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -14,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -23,17 +21,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.cymedor.data.model.UserThread
 import com.cymedor.ui.components.HupuTopBar
-import com.cymedor.ui.home.PillButton
+import com.cymedor.ui.home.ListStatus
 import com.cymedor.ui.theme.appBg
 import com.cymedor.ui.theme.cardBg
-import com.cymedor.ui.theme.hupuRed
 import com.cymedor.ui.theme.textPrimary
 import com.cymedor.ui.theme.textSecondary
 import com.cymedor.ui.theme.textTertiary
@@ -95,22 +91,7 @@ private fun UserList(vm: UserListViewModel, onPostClick: (String) -> Unit, modif
             if (index == items.lastIndex) LaunchedEffect(items.size) { vm.loadMore() }
             UserFavoriteItemContent(index, items, onPostClick)
         }
-        item { ListFoot(state.loading, state.error, items.isEmpty(), vm::loadMore) }
-    }
-}
-
-/** Spinner, error with retry, or the empty text below a list. */
-@Composable
-internal fun ListFoot(loading: Boolean, error: String?, empty: Boolean, onRetry: () -> Unit) {
-    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
-        when {
-            loading -> CircularProgressIndicator(Modifier.size(24.dp), color = hupuRed)
-            error != null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                Text(error, color = hupuRed)
-                PillButton("重试", onClick = onRetry)
-            }
-            empty -> Text("暂无内容", color = textTertiary)
-        }
+        item { ListStatus(state.loading, state.error, "暂无内容".takeIf { items.isEmpty() }, vm::loadMore) }
     }
 }
 
