@@ -77,8 +77,9 @@ fun HazeTopBarScaffold(
     var barHeight by remember { mutableStateOf(0.dp) }
     Box(modifier) {
         content(barHeight)
-        topBar(
-            Modifier.fillMaxWidth().onSizeChanged { barHeight = with(density) { it.height.toDp() } }.hazeBar(),
-        )
+        // Measured around the bar, as a bar may not apply the modifier it is given.
+        Box(Modifier.fillMaxWidth().onSizeChanged { barHeight = with(density) { it.height.toDp() } }) {
+            topBar(Modifier.fillMaxWidth().hazeBar())
+        }
     }
 }
