@@ -52,7 +52,7 @@ class ForumStub private constructor(val data: JSONObject) {
         .put("username", user(p.getString("uid"))?.getString("name") ?: "")
         .put("time", p.optString("time")).put("label", p.optString("label")).put("cover", p.optString("cover"))
         .put("replies", objects("comments").count { it.getString("tid") == p.getString("tid") && it.isNull("parent") })
-        .put("recommend", p.optInt("recommend"))
+        .put("recommend", p.optInt("recommend")).put("isVideo", p.optBoolean("isVideo")).put("isVote", p.optBoolean("isVote"))
         .put("zoneName", objects("zones").firstOrNull { it.getString("slug") == p.getString("slug") }?.getString("topicName") ?: "")
 
     /** One page of a list: {items, hasMore, page}; pages count from 1. */

@@ -88,7 +88,7 @@ suspend fun ForumRepository.encodeImages(images: List<Uri>): String? = withConte
 fun <T> JSONArray?.mapObjects(transform: (JSONObject) -> T): List<T> =
     if (this == null) emptyList() else (0 until length()).map { transform(getJSONObject(it)) }
 
-/** A post of a list answer: {tid, title, username, time, replies, recommend, label, cover, zoneName}. */
+/** A post of a list answer: {tid, title, username, time, replies, recommend, label, cover, zoneName, isVideo, isVote}. */
 fun JSONObject.toPost() = Post(
     tid = getString("tid"),
     title = optString("title"),
@@ -99,4 +99,6 @@ fun JSONObject.toPost() = Post(
     label = optString("label"),
     cover = optString("cover"),
     zoneName = optString("zoneName"),
+    isVideo = optBoolean("isVideo"),
+    isVote = optBoolean("isVote"),
 )

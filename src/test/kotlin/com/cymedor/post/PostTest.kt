@@ -4,9 +4,11 @@ import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -107,6 +109,25 @@ class PostTest {
         vm.followForum()
         assertEquals(listOf(127L), db.followedZonesQueries.selectAllIds().executeAsList())
         assertEquals("", vm("5012").await().post.fid)
+    }
+
+    @Test
+    fun followButtonShowsTheFollowedZones() {
+        rule.onNodeWithContentDescription("专区").performClick()
+        rule.waitForText("篮球")
+        rule.onAllNodesWithContentDescription("关注")[0].performClick() // 湖人专区
+        rule.waitForText("我的关注")
+        rule.onNodeWithContentDescription("首页").performClick()
+        openPost()
+        rule.waitForText("已关注")
+        // 勇士专区 is not followed: following it holds when the post is opened again.
+        repeat(2) {
+            rule.onNodeWithContentDescription("返回").performClick()
+            rule.waitForText("库里三分雨")
+            rule.onAllNodesWithText("库里三分雨", substring = true).onFirst().performClick()
+            if (it == 0) rule.waitForText("关注专区").also { rule.onNodeWithText("关注专区").performClick() }
+            rule.waitForText("已关注")
+        }
     }
 
     @Test

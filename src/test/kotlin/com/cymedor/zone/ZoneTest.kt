@@ -1,7 +1,9 @@
 package com.cymedor.zone
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -73,6 +75,11 @@ class ZoneTest {
         addPosts(1)
         openLakers()
         rule.waitUntil { above("詹姆斯", "新帖0") }
+        // The seed's video and vote posts each carry their own tag, and no other post does.
+        rule.onNode(hasText("视频") and hasText("湖人年轻球员的成长")).assertExists()
+        rule.onNode(hasText("投票") and hasText("湖人交易流言汇总")).assertExists()
+        rule.onAllNodesWithText("视频").assertCountEquals(1)
+        rule.onAllNodesWithText("投票").assertCountEquals(1)
         rule.onNodeWithText("最热").performClick()
         rule.waitUntil { above("新帖0", "詹姆斯") }
     }

@@ -22,10 +22,6 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
@@ -49,11 +45,11 @@ internal fun PostBodyCard(
     post: PostDetail,
     isRecommended: Boolean,
     isCollected: Boolean,
+    isFollowed: Boolean,
     onReload: (() -> Unit)?,
     onFollow: (() -> Unit)?,
     onReply: (() -> Unit)?,
 ) {
-    var followed by remember { mutableStateOf(false) }
     val bodyColor = textPrimary.toArgb()
     Surface(Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 8.dp), RoundedCornerShape(16.dp), cardBg) {
         Column(Modifier.padding(16.dp)) {
@@ -90,8 +86,8 @@ internal fun PostBodyCard(
                     IconButton(onClick = onReload) { Icon(Icons.Filled.Refresh, "刷新", tint = textTertiary) }
                 }
                 if (onFollow != null) {
-                    TextButton(onClick = { onFollow(); followed = true }, enabled = !followed) {
-                        Text(if (followed) "已关注" else "关注专区", color = hupuRed)
+                    TextButton(onClick = onFollow, enabled = !isFollowed) {
+                        Text(if (isFollowed) "已关注" else "关注专区", color = hupuRed)
                     }
                 }
                 if (onReply != null) {

@@ -17,6 +17,7 @@ internal class PostBodyItem(private val s: PostDetailUiState.Success, private va
             post = s.post,
             isRecommended = s.isRecommended,
             isCollected = s.isCollected,
+            isFollowed = s.isFollowed,
             onReload = if (s.post.fid.isNotEmpty()) vm::loadFirstPage else null,
             onFollow = if (s.post.fid.isNotEmpty()) vm::followForum else null,
             onReply = if (s.post.fid.isNotEmpty()) vm::startReplyToPost else null,

@@ -32,6 +32,8 @@ sealed interface PostDetailUiState {
         val isSubmittingReply: Boolean = false,
         val replyError: String? = null,
         val replySuccess: Boolean = false,
+        // Whether the post's zone is in the followed-zones database.
+        val isFollowed: Boolean = false,
     ) : PostDetailUiState {
         val isRecommended: Boolean get() = post.isRecommended
         val isCollected: Boolean get() = post.isCollected

@@ -43,7 +43,7 @@ class PostDetailViewModel(
         _state.value = PostDetailUiState.Loading
         viewModelScope.launch {
             _state.value = try {
-                PostDetailUiState.Success(repository.postDetail(tid)).also { page = 1 }
+                repository.postDetail(tid).let { PostDetailUiState.Success(it, isFollowed = isFollowed(it.fid)) }.also { page = 1 }
             } catch (e: Exception) {
                 PostDetailUiState.Error(e.message ?: "加载失败")
             }
@@ -137,10 +137,14 @@ class PostDetailViewModel(
         }
     }
 
+    private fun isFollowed(fid: String) =
+        fid.toLongOrNull()?.let { db.followedZonesQueries.isFollowed(it).executeAsOne() } ?: false
+
     fun followForum() {
         val post = success?.post ?: return
         val fid = post.fid.toLongOrNull() ?: return
         db.followedZonesQueries.insert(fid, post.zoneName, post.zoneLogo, System.currentTimeMillis())
+        update { it.copy(isFollowed = true) }
     }
 
     fun startReplyToPost() = openReply(null)
