@@ -125,7 +125,10 @@ class PostTest {
             rule.onNodeWithContentDescription("返回").performClick()
             rule.waitForText("库里三分雨")
             rule.onAllNodesWithText("库里三分雨", substring = true).onFirst().performClick()
-            if (it == 0) rule.waitForText("关注专区").also { rule.onNodeWithText("关注专区").performClick() }
+            if (it == 0) {
+                rule.waitForText("关注专区")
+                rule.onNodeWithText("关注专区").performClick()
+            }
             rule.waitForText("已关注")
         }
     }
