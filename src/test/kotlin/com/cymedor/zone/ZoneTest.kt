@@ -102,6 +102,28 @@ class ZoneTest {
     }
 
     @Test
+    fun zoneNameWithSpaceSlashAndPercentOpens() {
+        val name = "湖人 专区/50%"
+        stub.stub.array("zones").getJSONObject(0).put("topicName", name)
+        rule.onNodeWithContentDescription("专区").performClick()
+        rule.waitForText("篮球")
+        rule.onAllNodesWithText(name)[0].performClick()
+        rule.waitForText("最热")
+        rule.onNodeWithText(name).assertExists()
+        rule.onNodeWithText("发布").performClick()
+        rule.waitForText("发帖 · $name")
+        repeat(2) { rule.activity.onBackPressedDispatcher.onBackPressed(); rule.waitForIdle() }
+        rule.onAllNodesWithContentDescription("关注")[0].performClick()
+        rule.waitForText("我的关注")
+        // The same zone, opened from 我的's followed zones.
+        rule.onNodeWithContentDescription("我的").performClick()
+        rule.waitForText(name)
+        rule.onNodeWithText(name).performClick()
+        rule.waitForText("最热")
+        rule.onNodeWithText(name).assertExists()
+    }
+
+    @Test
     fun failedLoadsRetry() {
         System.setProperty(ForumRepository.KEY_BASE_URL, "http://127.0.0.1:1")
         rule.onNodeWithContentDescription("专区").performClick()

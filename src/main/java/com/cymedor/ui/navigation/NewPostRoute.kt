@@ -7,17 +7,14 @@ import androidx.navigation.NavHostController
 
 import com.cymedor.ui.profile.NewPostScreen
 
-import java.net.URLDecoder
-
 @Composable
 fun AnimatedContentScope.NewPostRoute(
     navController: NavHostController,
     back: NavBackStackEntry,
 ) {
     val fid = back.arguments!!.getInt("topicId")
-    // The zone detail route URL-encodes the name, so decoding here turns "+" back into spaces and
-    // restores slashes; a missing name becomes empty.
-    val zoneName = URLDecoder.decode(back.arguments!!.getString("zoneName") ?: "", "UTF-8")
+    // The zone detail route encodes the name and navigation decodes it; a missing name becomes empty.
+    val zoneName = back.arguments!!.getString("zoneName") ?: ""
 
     NewPostScreen(
         fid = fid,

@@ -1,13 +1,12 @@
 package com.cymedor.ui.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.cymedor.ui.profile.ProfileScreen
-
-import java.net.URLEncoder
 
 // 个人中心页路由组合
 class ProfileRoute(private val navController: NavHostController) {
@@ -53,7 +52,7 @@ class ProfileRoute(private val navController: NavHostController) {
 
     private fun navigateToZone(fid: Int, name: String) {
         // 分区名作为路由路径段，需要编码
-        val encodedName = URLEncoder.encode(name, "UTF-8")
+        val encodedName = Uri.encode(name)
         // fid goes first as a plain number; only the free-text name needs escaping.
         navController.navigate("zone/$fid/$encodedName")
     }

@@ -1,13 +1,12 @@
 package com.cymedor.ui.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.cymedor.ui.zone.ZoneDetailScreen
-
-import java.net.URLEncoder
 
 @Composable
 fun AnimatedContentScope.ZoneDetailRoute(
@@ -22,6 +21,6 @@ fun AnimatedContentScope.ZoneDetailRoute(
         topicName = zoneName,
         onPostClick = { tid -> navController.navigate("post/" + tid) },
         onBack = { navController.popBackStack() },
-        onFabClick = { navController.navigate("new_post/" + fid + "/" + URLEncoder.encode(zoneName, "UTF-8")) },
+        onFabClick = { navController.navigate("new_post/" + fid + "/" + Uri.encode(zoneName)) },
     )
 }

@@ -1,5 +1,6 @@
 package com.cymedor.ui.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -15,7 +16,7 @@ fun AnimatedContentScope.ZoneListRoute(
     back: NavBackStackEntry,
 ) {
     ZoneListScreen(
-        onZoneClick = { id, name -> navController.navigate("zone/" + id + "/" + name) },
+        onZoneClick = { id, name -> navController.navigate("zone/" + id + "/" + Uri.encode(name)) },
         onSearchClick = { navController.navigate("search") },
         scrollToTopTrigger = zoneScrollTrigger.value,
     )

@@ -16,8 +16,8 @@ internal class ZoneDetailPostItem(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val post = items[index]
-        // Request the next page once the third-to-last post is composed.
-        if (index == state.value.posts.size - 3 && state.value.nextCursor != null) {
+        // Request the next page once the third-to-last post (or the first, on a shorter page) is composed.
+        if (index == maxOf(state.value.posts.size - 3, 0) && state.value.nextCursor != null) {
             val cursor = state.value.nextCursor
             // Keyed on the cursor, so recomposing with the same cursor won't relaunch, while a new
             // cursor requests once more.
