@@ -7,7 +7,7 @@ import com.cymedor.ui.profile.ImageItem
 internal class RemoveImageAction(
     private val onRemoveImage: (Uri) -> Unit,
     private val item: ImageItem
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Reads item.uri when the action runs, not when it is created.
         onRemoveImage(item.uri)

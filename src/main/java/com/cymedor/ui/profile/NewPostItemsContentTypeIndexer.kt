@@ -7,5 +7,5 @@ internal fun NewPostItemsContentTypeIndexer(
     object : (Int) -> Any? {
         // Maps a list position to its item's content type; null is allowed.
         override fun invoke(index: Int): Any? =
-            contentType.invoke(items[index])
+            contentType(items[index])
     }

@@ -7,5 +7,5 @@ internal fun UserFavoriteItemsContentTypeIndexer(
     items: List<UserThread>,
 ) = object : (Int) -> Any? {
     // Looks up the thread at index; an out-of-range index throws.
-    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -4,5 +4,5 @@ package com.cymedor.ui.profile
  * Yields null whatever the argument; the parameter is never read.
  */
 internal object UserFavoriteItemsDefaultKey : (Any?) -> Any? {
-    override fun invoke(index: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

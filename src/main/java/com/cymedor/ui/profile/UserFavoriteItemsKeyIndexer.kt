@@ -7,5 +7,5 @@ internal fun UserFavoriteItemsKeyIndexer(
     items: List<UserThread>,
 ) = object : (Int) -> Any {
     // Index must lie within items, and key must not return null.
-    override fun invoke(index: Int): Any = key.invoke(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

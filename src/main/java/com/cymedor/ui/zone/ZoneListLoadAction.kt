@@ -5,7 +5,7 @@ package com.cymedor.ui.zone
  */
 private class ZoneListLoadAction(
     private val receiver: ZoneListViewModel,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         receiver.load()
     }
