@@ -15,6 +15,7 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -34,12 +35,12 @@ import com.cymedor.ui.theme.textSecondary
 internal class AppNavigationContent(
     val showBottomBar: Boolean,
     val density: Density,
-    val bottomBarHeight: androidx.compose.runtime.MutableState<Dp>,
+    val bottomBarHeight: MutableState<Dp>,
     val currentRoute: String?,
     val navController: NavHostController,
-    val homeScrollTrigger: androidx.compose.runtime.MutableState<Int>,
-    val zoneScrollTrigger: androidx.compose.runtime.MutableState<Int>,
-    val scoreScrollTrigger: androidx.compose.runtime.MutableState<Int>,
+    val homeScrollTrigger: MutableState<Int>,
+    val zoneScrollTrigger: MutableState<Int>,
+    val scoreScrollTrigger: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke() {

@@ -2,6 +2,7 @@ package com.cymedor.ui.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.cymedor.ui.home.HomeScreen
@@ -10,7 +11,7 @@ import java.net.URLEncoder
 // Home route content
 internal class HomeRouteContent(
     val navController: NavHostController,
-    val homeScrollTrigger: androidx.compose.runtime.MutableState<Int>,
+    val homeScrollTrigger: MutableState<Int>,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {

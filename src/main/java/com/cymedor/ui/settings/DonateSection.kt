@@ -60,7 +60,7 @@ internal fun DonateSection(
 @Composable
 private fun DonateButtonLabel() {
     // The description is null because the Text beside it already labels the button.
-    Icon(Icons.Default.Download, contentDescription = null, modifier = androidx.compose.ui.Modifier.size(16.dp))
+    Icon(Icons.Default.Download, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.size(6.dp))
     Text("保存收款码到相册", fontWeight = FontWeight.Medium)
 }
