@@ -12,11 +12,11 @@ class SearchRoute(private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Search results hand back a thread id, which opens that thread's post route.
-        val handleSearch: (String) -> Unit = { threadId -> navigateToPost(threadId) }
+        val handlePostClick: (String) -> Unit = { threadId -> navigateToPost(threadId) }
         val handleBack: () -> Unit = { navController.popBackStack() }
 
         SearchScreen(
-                onPostClick = handleSearch,
+                onPostClick = handlePostClick,
                 onBack = handleBack
         )
     }

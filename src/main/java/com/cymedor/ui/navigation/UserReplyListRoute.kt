@@ -21,10 +21,10 @@ class UserReplyListRoute(private val navController: NavHostController) {
     }
 
     /**
-     * postId fills the same "post/" argument that the other lists fill with a thread id; it is
-     * inserted unencoded.
+     * A reply row hands over the thread id of its post, as the other lists do; it is inserted
+     * unencoded.
      */
-    private fun navigateToPost(postId: String) {
-        navController.navigate("post/$postId")
+    private fun navigateToPost(threadId: String) {
+        navController.navigate("post/$threadId")
     }
 }
