@@ -11,7 +11,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -63,11 +62,7 @@ class ZoneDetailBoxContent(private val state: State<ZoneDetailUiState>, private 
                     // The footer is added after the posts only while more are loading, so it is
                     // always the last row.
                     if (state.value.isLoadingMore) {
-                        val zoneDetailLoadingMore: @Composable LazyItemScope.() -> Unit =
-                            @Composable {
-                                ZoneDetailLoadingMore()
-                            }
-                        item(content = zoneDetailLoadingMore)
+                        item { ZoneDetailLoadingMore() }
                     }
                 }
             }
