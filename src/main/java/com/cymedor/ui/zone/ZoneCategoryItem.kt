@@ -26,7 +26,7 @@ internal class ZoneCategoryItem(
                 modifier = Modifier.padding(horizontal = 4.dp, vertical = 6.dp),
             ) {
                 // An empty zone list yields no rows, so the card shows only its title.
-                val rows = category.zones.chunked(5)
+                val rows = category.zones.chunked(ZONE_GRID_COLUMNS)
                 rows.forEach { rowZones ->
                     Row(modifier = Modifier.fillMaxWidth()) {
                         // Reading followedIds.value here ties each cell to the followed set, so a
@@ -43,7 +43,7 @@ internal class ZoneCategoryItem(
                         // Each spacer takes the same weight as a cell, so cells in a short row
                         // stay one fifth wide. With 7 zones the rows hold 5 and 2, and the second
                         // row gets 3 spacers.
-                        repeat(5 - rowZones.size) {
+                        repeat(ZONE_GRID_COLUMNS - rowZones.size) {
                             Spacer(Modifier.weight(1f))
                         }
                     }

@@ -65,7 +65,7 @@ import org.koin.androidx.compose.koinViewModel
 /**
  * Number of cells in each row of a category grid; also used to pad short rows.
  */
-private const val ZONE_GRID_COLUMNS = 5
+internal const val ZONE_GRID_COLUMNS = 5
 
 // ZoneListScreen contains Discovery UI. Data and follow decisions stay in ZoneListViewModel.
 @Composable
